@@ -1,0 +1,13 @@
+package iaik.security.cipher;
+
+/**
+ * KeyGenerator that generates IDEA keys.
+ * 
+ */
+public class IDEAKeyGenerator extends a {
+
+  public IDEAKeyGenerator() {
+    super("IDEA", 128);
+  }
+
+}

@@ -1,0 +1,12 @@
+package iaik.security.cipher;
+
+/**
+ * Implementation of the RC4 cipher.
+ * 
+ */
+public class RC4 extends t {
+
+  public RC4() {
+    super(new e());
+  }
+}

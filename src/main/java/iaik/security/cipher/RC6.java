@@ -1,0 +1,13 @@
+package iaik.security.cipher;
+
+/**
+ * Implementation of the RC6 block cipher.
+ * 
+ */
+public class RC6 extends t {
+
+  public RC6() {
+    super(new RawRC6());
+  }
+
+}
