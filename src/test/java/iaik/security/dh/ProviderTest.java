@@ -87,6 +87,7 @@ public class ProviderTest {
     Cipher unwrap = cipher("IDEAWrapIDEA", UNWRAP_MODE, KEY);
     byte[] w = wrap.wrap(key);
     assertEquals(32, w.length);
+    assertFalse(Arrays.equals(w, wrap.wrap(key)));
     assertArrayEquals(key.getEncoded(), unwrap.unwrap(w, "IDEA", SECRET_KEY)
         .getEncoded());
     w[20] ^= 1;
