@@ -20,10 +20,14 @@ class i extends c {
     }
     int[] e = new int[52];
     for (int k = 0; k < 52; k++) {
-      // bit 16 * (k % 8) on of the key rotated left by 25 * (k / 8)
+      // bits 16 * (k % 8) on of the key rotated left 25 * (k / 8)
       for (int p = 16 * (k % 8) + 25 * (k / 8), b = p; b < p + 16; b++) {
         e[k] = e[k] << 1 | key[(b & 127) >> 3] >> (7 - (b & 7)) & 1;
       }
+    }
+    if (encrypt) {
+      System.arraycopy(e, 0, z, 0, 52);
+      return;
     }
     for (int r = 0; r < 9; r++) {
       int k = 6 * r, s = 48 - k, m = r == 0 || r == 8 ? 1 : 2;
@@ -35,9 +39,6 @@ class i extends c {
         z[k + 4] = e[s - 2];
         z[k + 5] = e[s - 1];
       }
-    }
-    if (encrypt) {
-      System.arraycopy(e, 0, z, 0, 52);
     }
   }
 
