@@ -204,12 +204,11 @@ public class ESDHKeyAgreement extends KeyAgreementSpi {
       if (lastPhase) {
         secret = agreedValue.toByteArray();
 
-        // remove leading zeros, if any
-        if (secret[0] == 0) {
-          byte[] rem = new byte[secret.length - 1];
-          System.arraycopy(secret, 1, rem, 0, secret.length - 1);
-          secret = rem;
-        }
+        // remove the sign byte, if any, or pad to the length of p
+        byte[] rem = new byte[(p.bitLength() + 7) / 8];
+        int n = Math.min(secret.length, rem.length);
+        System.arraycopy(secret, secret.length - n, rem, rem.length - n, n);
+        secret = rem;
       } else {
         result = new ESDHPublicKey(agreedValue, (ESDHParameterSpec) privateKey
             .getParams());

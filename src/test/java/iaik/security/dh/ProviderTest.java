@@ -118,12 +118,12 @@ public class ProviderTest {
 
   @Test
   public void agreement() throws Exception {
-    KeyAgreement a = agreement(1234, 5678);
+    KeyAgreement a = agreement(1234, 5773);
     byte[] key = a.generateSecret("DESede").getEncoded();
     assertEquals(24, key.length);
-    assertArrayEquals(key, agreement(5678, 1234).generateSecret("DESede")
+    assertArrayEquals(key, agreement(5773, 1234).generateSecret("DESede")
         .getEncoded());
-    assertEquals(y(1234 * 5678), new BigInteger(1, a.generateSecret()));
+    assertArrayEquals(hex("0027f0a8"), a.generateSecret());
     ESDHKEKParameters params = new ESDHKEKParameters(kek());
     params.incrementCounter();
     assertEquals("301d3013060b2a864886f70d0109100306040400000002a2060404000000c0",
