@@ -70,9 +70,8 @@ public class ESDHKEKParameterSpec implements AlgorithmParameterSpec {
 
   private void setSuppPubInfo(int suppPubInfo) {
     byte[] suppPubInfoAsBytes = new byte[4];
-    int[] buf = new int[1];
-    buf[0] = suppPubInfo;
-    CryptoUtils.spreadIntsToBytes(buf, 0, suppPubInfoAsBytes, 0, 1);
+    CryptoUtils.spreadIntsToBytes(new int[] { suppPubInfo }, 0,
+        suppPubInfoAsBytes, 0, 1);
     setSuppPubInfo(suppPubInfoAsBytes);
   }
 
@@ -108,9 +107,7 @@ public class ESDHKEKParameterSpec implements AlgorithmParameterSpec {
 
   public void setCounter(int ctr) {
     counter = new byte[4];
-    int[] buf = new int[1];
-    buf[0] = ctr;
-    CryptoUtils.spreadIntsToBytes(buf, 0, counter, 0, 1);
+    CryptoUtils.spreadIntsToBytes(new int[] { ctr }, 0, counter, 0, 1);
   }
 
   /**
@@ -132,10 +129,10 @@ public class ESDHKEKParameterSpec implements AlgorithmParameterSpec {
       counter = new byte[4];
     }
 
-    counter[0] = (byte) 0;
-    counter[1] = (byte) 0;
-    counter[2] = (byte) 0;
-    counter[3] = (byte) 1;
+    counter[0] = 0;
+    counter[1] = 0;
+    counter[2] = 0;
+    counter[3] = 1;
   }
 
   public void incrementCounter() {
@@ -162,7 +159,7 @@ public class ESDHKEKParameterSpec implements AlgorithmParameterSpec {
     if (suppPubInfo == null) {
       return null;
     } else {
-      return (byte[]) suppPubInfo.clone();
+      return suppPubInfo.clone();
     }
   }
 
@@ -170,7 +167,7 @@ public class ESDHKEKParameterSpec implements AlgorithmParameterSpec {
     if (partyAInfo == null) {
       return null;
     } else {
-      return (byte[]) partyAInfo.clone();
+      return partyAInfo.clone();
     }
   }
 
@@ -184,7 +181,7 @@ public class ESDHKEKParameterSpec implements AlgorithmParameterSpec {
     if (counter == null) {
       return null;
     } else {
-      return (byte[]) counter.clone();
+      return counter.clone();
     }
   }
 

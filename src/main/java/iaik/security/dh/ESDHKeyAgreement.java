@@ -161,7 +161,7 @@ public class ESDHKeyAgreement extends KeyAgreementSpi {
           throw new InvalidKeyException("Generated secret to short for a DES "
               + "key!");
         } else {
-          byte[] secNew = (byte[]) keyMaterial.clone();
+          byte[] secNew = keyMaterial.clone();
           DESKeyGenerator.adjustParity(secNew, 0);
           return new iaik.security.cipher.SecretKey(secNew, 0, 8, "DES");
         }
@@ -170,7 +170,7 @@ public class ESDHKeyAgreement extends KeyAgreementSpi {
           throw new InvalidKeyException("Generated secret to short for a Triple"
               + " DES key!");
         } else {
-          byte[] secNew = (byte[]) keyMaterial.clone();
+          byte[] secNew = keyMaterial.clone();
           DESKeyGenerator.adjustParity(secNew, 0);
           DESKeyGenerator.adjustParity(secNew, 8);
           DESKeyGenerator.adjustParity(secNew, 16);
