@@ -23,7 +23,7 @@ public class Example {
     Key key = kg.generateKey(), kek = kg.generateKey();
     Cipher c = Cipher.getInstance("IDEA/CBC/PKCS5Padding", "IAIK");
     c.init(ENCRYPT_MODE, key);
-    byte[] b = c.doFinal((args.length > 0 ? args[0] : "Hello, IAIK!").getBytes());
+    byte[] b = c.doFinal("Hello, IAIK!".getBytes());
     c.init(DECRYPT_MODE, key, new IvParameterSpec(c.getIV()));
     System.out.println("ciphertext: " + Util.toString(b) + "\ndecrypted: "
         + new String(c.doFinal(b)));
