@@ -6,7 +6,6 @@ import java.security.*;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
 
 /**
  * CMS key wrap (RFC 3217): two CBC passes under the key-encryption key.
@@ -45,10 +44,9 @@ abstract class u extends t {
     this.random = random;
   }
 
-  protected void engineInit(int opmode, Key key, byte[] iv, SecureRandom random)
-      throws InvalidAlgorithmParameterException, InvalidKeyException {
-    super.engineInit(opmode, key, new IvParameterSpec(iv), random);
-  }
+  abstract protected void engineInit(int opmode, Key key, byte[] iv,
+      SecureRandom random) throws InvalidAlgorithmParameterException,
+      InvalidKeyException;
 
   private byte[] pass(int opmode, byte[] iv, byte[] data)
       throws InvalidKeyException {
