@@ -5,10 +5,10 @@ package iaik.security.cipher;
  * key-sizes are 128 bits.
  * 
  */
-public class IDEA extends t {
+public class IDEA extends CipherEngine {
 
   public IDEA() {
-    super(new i());
+    super(new RawIDEA());
   }
 
 }

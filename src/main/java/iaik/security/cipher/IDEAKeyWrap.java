@@ -14,7 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Key encryption algorithm that wraps IDEA keys with IDEA.
  * 
  */
-public class IDEAKeyWrap extends u {
+public class IDEAKeyWrap extends KeyWrap {
 
   protected byte[] prepareWrap(Key key) throws InvalidKeyException {
     return key.getEncoded();
@@ -56,8 +56,7 @@ public class IDEAKeyWrap extends u {
    * 
    */
   public IDEAKeyWrap() throws CloneNotSupportedException {
-    super(new i(), "IDEAWrapIDEA", 32, (byte[]) u.CMS_KEY_WRAP_IV
-        .clone());
+    super(new RawIDEA(), "IDEAWrapIDEA", 32, CMS_KEY_WRAP_IV.clone());
   }
 
 }

@@ -4,9 +4,9 @@ package iaik.security.cipher;
  * Implementation of the RC4 cipher.
  * 
  */
-public class RC4 extends t {
+public class RC4 extends CipherEngine {
 
   public RC4() {
-    super(new e());
+    super(new RawRC4());
   }
 }

@@ -4,10 +4,10 @@ package iaik.security.cipher;
  * Implementation of the RC5 block cipher.
  * 
  */
-public class RC5 extends t {
+public class RC5 extends CipherEngine {
 
   public RC5() {
-    super(new d());
+    super(new RawRC5());
   }
 
 }

@@ -4,7 +4,7 @@ package iaik.security.cipher;
  * Implementation of the RC6 block cipher.
  * 
  */
-public class RC6 extends t {
+public class RC6 extends CipherEngine {
 
   public RC6() {
     super(new RawRC6());

@@ -4,7 +4,7 @@ package iaik.security.cipher;
  * KeyGenerator for generating RC6 keys.
  * 
  */
-public class RC6KeyGenerator extends a {
+public class RC6KeyGenerator extends SecretKeyGenerator {
 
   public RC6KeyGenerator() {
     super("RC6", 40, 2040, 128);

@@ -1,6 +1,6 @@
 package iaik.security.cipher;
 
-import static iaik.security.cipher.d.*;
+import static iaik.security.cipher.RawRC5.*;
 
 import java.nio.ByteBuffer;
 import java.security.InvalidKeyException;
@@ -8,7 +8,7 @@ import java.security.InvalidKeyException;
 /**
  * Raw RC6-32/20: 128-bit blocks, keys of 0 to 255 bytes.
  */
-class RawRC6 extends c {
+class RawRC6 extends RawCipher {
 
   private boolean encrypt;
 

@@ -7,13 +7,13 @@ import java.security.InvalidKeyException;
 /**
  * Raw RC5-32/12: 64-bit blocks, keys of 0 to 255 bytes.
  */
-class d extends c {
+class RawRC5 extends RawCipher {
 
   private boolean encrypt;
 
   private int[] s;
 
-  d() {
+  RawRC5() {
     super(8);
   }
 

@@ -8,7 +8,7 @@ import javax.crypto.KeyGeneratorSpi;
 /**
  * Generates keys of a size in bits between bounds.
  */
-class a extends KeyGeneratorSpi {
+class SecretKeyGenerator extends KeyGeneratorSpi {
 
   private final String algorithm;
 
@@ -18,11 +18,11 @@ class a extends KeyGeneratorSpi {
 
   private SecureRandom random = new SecureRandom();
 
-  a(String algorithm, int keySize) {
+  SecretKeyGenerator(String algorithm, int keySize) {
     this(algorithm, keySize, keySize, keySize);
   }
 
-  a(String algorithm, int minKeySize, int maxKeySize, int defaultKeySize) {
+  SecretKeyGenerator(String algorithm, int minKeySize, int maxKeySize, int defaultKeySize) {
     this.algorithm = algorithm;
     this.minKeySize = minKeySize;
     this.maxKeySize = maxKeySize;

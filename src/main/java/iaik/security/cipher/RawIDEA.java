@@ -6,11 +6,11 @@ import java.security.InvalidKeyException;
 /**
  * Raw IDEA: 64-bit blocks, 128-bit keys, 8.5 rounds.
  */
-class i extends c {
+class RawIDEA extends RawCipher {
 
   private final int[] z = new int[52];
 
-  i() {
+  RawIDEA() {
     super(8);
   }
 

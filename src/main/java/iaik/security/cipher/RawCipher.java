@@ -5,11 +5,11 @@ import java.security.InvalidKeyException;
 /**
  * A raw cipher that transforms single blocks.
  */
-abstract class c {
+abstract class RawCipher {
 
   final int blockSize;
 
-  c(int blockSize) {
+  RawCipher(int blockSize) {
     this.blockSize = blockSize;
   }
 

@@ -10,7 +10,7 @@ import javax.crypto.Cipher;
 /**
  * CMS key wrap (RFC 3217): two CBC passes under the key-encryption key.
  */
-abstract class u extends t {
+abstract class KeyWrap extends CipherEngine {
 
   static byte[] CMS_KEY_WRAP_IV = { 0x4a, (byte) 0xdd, (byte) 0xa2, 0x2c, 0x79,
       (byte) 0xe8, 0x21, 0x05 };
@@ -25,7 +25,7 @@ abstract class u extends t {
 
   private SecureRandom random;
 
-  u(c cipher, String algorithm, int wrappedKeyLength, byte[] iv) {
+  KeyWrap(RawCipher cipher, String algorithm, int wrappedKeyLength, byte[] iv) {
     super(cipher);
     this.algorithm = algorithm;
     this.wrappedKeyLength = wrappedKeyLength;

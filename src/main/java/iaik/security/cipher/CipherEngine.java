@@ -11,9 +11,9 @@ import javax.crypto.spec.IvParameterSpec;
 /**
  * Runs a raw cipher in ECB or CBC mode, with PKCS#5 or no padding.
  */
-class t extends CipherSpi {
+class CipherEngine extends CipherSpi {
 
-  private final c cipher;
+  private final RawCipher cipher;
 
   final int bs;
 
@@ -23,7 +23,7 @@ class t extends CipherSpi {
 
   private byte[] key, iv, chain, buf;
 
-  t(c cipher) {
+  CipherEngine(RawCipher cipher) {
     this.cipher = cipher;
     bs = cipher.blockSize;
     pad = bs > 1;

@@ -5,13 +5,13 @@ import java.security.InvalidKeyException;
 /**
  * Raw RC4, a stream cipher: keys of 1 to 256 bytes, one byte a block.
  */
-class e extends c {
+class RawRC4 extends RawCipher {
 
   private final int[] s = new int[256];
 
   private int x, y;
 
-  e() {
+  RawRC4() {
     super(1);
   }
 
