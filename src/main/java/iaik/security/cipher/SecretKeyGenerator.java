@@ -22,7 +22,8 @@ class SecretKeyGenerator extends KeyGeneratorSpi {
     this(algorithm, keySize, keySize, keySize);
   }
 
-  SecretKeyGenerator(String algorithm, int minKeySize, int maxKeySize, int defaultKeySize) {
+  SecretKeyGenerator(String algorithm, int minKeySize, int maxKeySize,
+      int defaultKeySize) {
     this.algorithm = algorithm;
     this.minKeySize = minKeySize;
     this.maxKeySize = maxKeySize;
